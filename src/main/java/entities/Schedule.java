@@ -83,7 +83,8 @@ public class Schedule {
      * NullPointerException.
      */
     public String toRecord(){
-        String newMessage = message.replaceAll(Main.NEW_LINE, "<br>");
+        // Commas become "&#44;" so that the message can't hold the ",,," separator.
+        String newMessage = message.replaceAll(Main.NEW_LINE, "<br>").replaceAll(",", "&#44;");
         String seperateKey = ",,,";
         // time is written as raw milliseconds, not formatted, so it reads back exactly.
         return time + seperateKey + taskName + seperateKey + groupId + seperateKey + groupName + seperateKey + newMessage + seperateKey + link + seperateKey + fbAccessKey;
@@ -99,9 +100,9 @@ public class Schedule {
         setGroupId(splits[2]);
         setGroupName(splits[3]);
         setMessage(splits[4]);
-        // Undoes the "<br>" encoding from toRecord. Any literal "<br>" typed in the message also
-        // comes back as a line break.
-        message = message.replaceAll("<br>", Main.NEW_LINE);
+        // Undoes the "<br>" and "&#44;" encoding from toRecord. Any literal "<br>" or "&#44;" typed
+        // in the message also comes back as a line break or a comma.
+        message = message.replaceAll("<br>", Main.NEW_LINE).replaceAll("&#44;", ",");
         setLink(splits[5]);
         setFbAccessKey(splits[6]);
     }

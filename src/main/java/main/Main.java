@@ -117,7 +117,7 @@ public class Main {
 
             //Close the file and we are done!
             output.close();
-        }catch(Exception e){}
+        }catch(Exception e){e.printStackTrace();}
 
     }
 
@@ -136,7 +136,7 @@ public class Main {
 
             //Close the file and we are done!
             output.close();
-        }catch(Exception e){}
+        }catch(Exception e){e.printStackTrace();}
     }
 
     public static void addPostedResult(String result) {
@@ -152,6 +152,6 @@ public class Main {
 
             //Close the file and we are done!
             output.close();
-        }catch(Exception e){}
+        }catch(Exception e){e.printStackTrace();}
     }
 }

@@ -19,13 +19,15 @@ public class ScheduleExecuter extends Thread{
 		while (true){
 			try {
 				long now = System.currentTimeMillis();
-				// post at most one due schedule per round
+				// post at most one due schedule per round; a failed post stays for a later round
 				for (int i = 0; i < Main.schedules.size(); i++) {
 					Schedule schedule = Main.schedules.get(i);
 					// Times are epoch milliseconds, and a schedule is due once its time is
 					// strictly in the past.
 					if (schedule.getTime() < now) {
-						executePost(schedule);
+						if (!executePost(schedule)) {
+							continue;
+						}
 
 						Main.addPostedContent(schedule);
 						Main.schedules.remove(i);

@@ -9,7 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,12 +20,12 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import entities.Schedule;
-import http.HttpUtil;
 
 public class ScheduleExecuterTest {
 
     private static final List<String> posts = new CopyOnWriteArrayList<String>();
     private static final Schedule due = TestProject.schedule(System.currentTimeMillis() - 60000, "due", "11", "Chào" + Main.NEW_LINE + "bye");
+    private static final Schedule refused = TestProject.schedule(System.currentTimeMillis() - 120000, "refused", "bad", "refused");
     private static final Schedule later = TestProject.schedule(4102444800000L, "later", "22", "later");
     private static Path dir;
 
@@ -43,18 +43,18 @@ public class ScheduleExecuterTest {
         });
         server.start();
         System.setProperty("graph.url", "http://localhost:" + server.getAddress().getPort());
-        dir = TestProject.start("11:Group 11\n22:Group 22\n", due, later);
+        dir = TestProject.start("11:Group 11\n22:Group 22\n", refused, due, later);
     }
 
     @Test
-    public void firstRoundPostsTheDueScheduleLogsItAndKeepsTheFutureOne() throws Exception {
+    public void firstRoundPostsTheDueScheduleLogsItAndKeepsTheRefusedAndFutureOnes() throws Exception {
         Path scheduleFile = dir.resolve("data/schedule.txt");
-        for (int wait = 0; wait < 200 && Files.readAllLines(scheduleFile, UTF_8).size() != 1; wait++) {
+        for (int wait = 0; wait < 200 && Files.readAllLines(scheduleFile, UTF_8).contains(due.toRecord()); wait++) {
             Thread.sleep(50);
         }
-        assertEquals(Collections.singletonList(later.toRecord()), Files.readAllLines(scheduleFile, UTF_8));
-        assertEquals(1, Main.schedules.size());
-        assertEquals("later", Main.schedules.get(0).getTaskName());
+        assertEquals(Arrays.asList(refused.toRecord(), later.toRecord()), Files.readAllLines(scheduleFile, UTF_8));
+        assertEquals(2, Main.schedules.size());
+        assertEquals("refused", Main.schedules.get(0).getTaskName());
 
         String post = posts.stream().filter(each -> each.startsWith("/11/feed?")).findFirst().get();
         assertTrue(post.contains("message=" + URLEncoder.encode(due.getMessage(), "UTF-8")));
@@ -63,12 +63,7 @@ public class ScheduleExecuterTest {
         String finished = new String(Files.readAllBytes(dir.resolve("data/finish/finish_schedule.txt")), UTF_8);
         assertTrue(finished.contains("200 {\"id\":\"11_1\"}"));
         assertTrue(finished.contains("|due|11|Group 11|Chào<br>bye|https://example.org/due|"));
-    }
-
-    @Test
-    public void refusedPostIsFalseAndItsErrorIsLogged() throws Exception {
-        assertFalse(HttpUtil.postToGroup("bad", "token", "message", "link"));
-        String finished = new String(Files.readAllBytes(dir.resolve("data/finish/finish_schedule.txt")), UTF_8);
         assertTrue(finished.contains("400 {\"error\":{\"message\":\"refused\"}}"));
+        assertFalse(finished.contains("|refused|"));
     }
 }
