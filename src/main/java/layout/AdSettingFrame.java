@@ -118,7 +118,7 @@ public class AdSettingFrame extends JFrame
     	postPanel.setBorder(BorderFactory.createLineBorder(Color.gray));
     	
     	// Message Text
-    	JLabel messageLbl = new JLabel("Message:", 4);
+    	JLabel messageLbl = new JLabel("Message:", JLabel.RIGHT);
     	messageLbl.setBounds(5, 10, 75, 25);
     	postPanel.add(messageLbl);
     	
@@ -130,7 +130,7 @@ public class AdSettingFrame extends JFrame
     	postPanel.add(messageText);
     	
     	// Link Text
-    	JLabel linkLbl = new JLabel("Link:", 4);
+    	JLabel linkLbl = new JLabel("Link:", JLabel.RIGHT);
     	linkLbl.setBounds(5, 220, 75, 25);
     	postPanel.add(linkLbl);
     	
@@ -138,7 +138,7 @@ public class AdSettingFrame extends JFrame
     	postPanel.add(linkText);
     	
     	// startTime Text
-    	JLabel startTimeLbl = new JLabel("StartTime:", 4);
+    	JLabel startTimeLbl = new JLabel("StartTime:", JLabel.RIGHT);
     	startTimeLbl.setBounds(5, 250, 75, 25);
     	postPanel.add(startTimeLbl);
     	
